@@ -1034,7 +1034,7 @@ _loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+_username+"&p
  };
 return "";
 }
-public static boolean  _introview_overrideurl(String _url) throws Exception{
+public static boolean  _introview_overrideurl(igolub.android.webkit.WebResourceRequestWrapper _request) throws Exception{
 anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"introdone.db",false);
 _getaddress("");
 _loadlayout("login");
@@ -1756,7 +1756,7 @@ break;
 case 6:
 this.state = 7;
 parent._rp.CheckAndRequest(processBA,_permission);
-anywheresoftware.b4a.keywords.Common.WaitFor("b4xpage_permissionresult", processBA, this, null);
+anywheresoftware.b4a.keywords.Common.WaitFor("activity_permissionresult", processBA, this, null);
 this.state = 23;
 return;
 
@@ -1921,7 +1921,7 @@ case 3:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.LogImpl("5524290",_permission,0);
 parent._rp.CheckAndRequest(processBA,_permission);
-anywheresoftware.b4a.keywords.Common.WaitFor("b4xpage_permissionresult", processBA, this, null);
+anywheresoftware.b4a.keywords.Common.WaitFor("activity_permissionresult", processBA, this, null);
 this.state = 11;
 return;
 
