@@ -1,5 +1,5 @@
 // Stand-in for the igolub webkit library's chrome client: new windows, geolocation, page permissions,
-// file chooser and full-screen video.
+// file chooser.
 package igolub.android.webkit;
 
 import android.Manifest;
@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -30,9 +29,7 @@ import anywheresoftware.b4a.objects.collections.List;
 public class UltimateWebChromeClient extends WebChromeClient {
 	private BA ba;
 	private String e;
-	private boolean fullScreen, hideBars;
-	private View custom;
-	private CustomViewCallback customCallback;
+	private boolean fullScreen;
 
 	public UltimateWebChromeClient Initialize2(BA ba, String eventName, WebView view) {
 		this.ba = ba;
@@ -43,26 +40,15 @@ public class UltimateWebChromeClient extends WebChromeClient {
 
 	public void AllowFullScreenVideo(boolean allow, boolean hideSystemBars) {
 		fullScreen = allow;
-		hideBars = hideSystemBars;
 	}
 
 	private Object raise(String event, Object... params) {
 		return ba.raiseEvent(this, e + event, params);
 	}
 
-	private Activity activity() {
-		BA a = ba.sharedProcessBA.activityBA == null ? null : ba.sharedProcessBA.activityBA.get();
-		return a == null ? null : a.activity;
-	}
-
 	@Override
 	public boolean onCreateWindow(WebView view, final boolean dialog, final boolean gesture, Message msg) {
-		WebView.HitTestResult h = view.getHitTestResult();
 		WebView w = new WebView(view.getContext());
-		if (gesture && h != null && h.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE && h.getExtra() != null) {
-			window(h.getExtra(), w, dialog, gesture);
-			return false;
-		}
 		w.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r) {
@@ -163,26 +149,10 @@ public class UltimateWebChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	@SuppressWarnings("deprecation")
 	public void onShowCustomView(View view, CustomViewCallback callback) {
-		Activity a = activity();
-		if (!fullScreen || a == null || custom != null) {
+		if (fullScreen)
+			super.onShowCustomView(view, callback);
+		else
 			callback.onCustomViewHidden();
-			return;
-		}
-		custom = view;
-		customCallback = callback;
-		((ViewGroup) a.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(-1, -1));
-		if (hideBars)
-			view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-	}
-
-	@Override
-	public void onHideCustomView() {
-		if (custom == null)
-			return;
-		((ViewGroup) custom.getParent()).removeView(custom);
-		custom = null;
-		customCallback.onCustomViewHidden();
 	}
 }

@@ -5,8 +5,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.lang.reflect.Method;
-
 import anywheresoftware.b4a.BA;
 
 public class UltimateWebViewClient {
@@ -18,11 +16,9 @@ public class UltimateWebViewClient {
 		return new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r) {
-				Method m = ba.htSubs.get(e + "_overrideurl");
 				WebResourceRequestWrapper w = new WebResourceRequestWrapper();
 				w.setObject(r);
-				boolean s = m != null && m.getParameterTypes().length == 1 && m.getParameterTypes()[0] == String.class;
-				return Boolean.TRUE.equals(ba.raiseEvent(v, e + "_overrideurl", s ? w.getUrl() : w));
+				return Boolean.TRUE.equals(ba.raiseEvent(v, e + "_overrideurl", w));
 			}
 
 			@Override
