@@ -64,7 +64,7 @@ public class NotificationWrapper {
 	}
 
 	public void Notify(int id) {
-		manager().notify(id, builder.build());
+		manager().notify(id, builder.build().clone());
 	}
 
 	public void Cancel(int id) {
