@@ -33,12 +33,13 @@ import anywheresoftware.b4a.BA;
 /** The host's part in tests: a fresh process, the device id, the user at dialogs, the site. */
 class Host {
 	static Process site;
+	static volatile int generation;
 	static final List<String> dialogs = Collections.synchronizedList(new ArrayList<String>());
 
 	/** A new process: the app's static state as at a cold start, and the device's id. */
 	static void newProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {main.class, newevents.class, restart.class})
-			for (String f : new String[] {"processBA", "mostCurrent", "isFirst", "processGlobalsRun", "afterFirstLayout", "previousOne"})
+		for (Class<?> c : new Class<?>[] {main.class, newevents.class, restart.class, anywheresoftware.b4a.keywords.Common.class})
+			for (String f : new String[] {"processBA", "mostCurrent", "isFirst", "processGlobalsRun", "afterFirstLayout", "previousOne", "progress"})
 				try {
 					Field field = c.getDeclaredField(f);
 					field.setAccessible(true);
@@ -47,6 +48,7 @@ class Host {
 				}
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		dialogs.clear();
+		generation++;
 	}
 
 	static ActivityController<main> start() {
@@ -77,6 +79,7 @@ class Host {
 	/** The user answers the next dialogs in turn: a button (DialogInterface.BUTTON_*), text for an input box. */
 	static void answer(final Object... buttonsAndTexts) {
 		final Set<Dialog> seen = Collections.newSetFromMap(new java.util.IdentityHashMap<Dialog, Boolean>());
+		final int g = generation;
 		Dialog before = ShadowDialog.getLatestDialog();
 		if (before != null)
 			seen.add(before);
@@ -85,7 +88,7 @@ class Host {
 				final String text = buttonsAndTexts[i] instanceof String ? (String) buttonsAndTexts[i++] : null;
 				final int button = (Integer) buttonsAndTexts[i];
 				Dialog d = null;
-				for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; sleep(10)) {
+				for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && g == generation; sleep(10)) {
 					Dialog l = ShadowDialog.getLatestDialog();
 					if (l instanceof AlertDialog && !(l instanceof ProgressDialog) && !seen.contains(l) && l.isShowing()) {
 						d = l;
