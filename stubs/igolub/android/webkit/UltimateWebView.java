@@ -12,8 +12,6 @@ import anywheresoftware.b4a.objects.ViewWrapper;
 public class UltimateWebView extends ViewWrapper<WebView> {
 	@Override
 	public void innerInitialize(BA ba, String eventName, boolean keepOldObject) {
-		if (!keepOldObject)
-			setObject(new WebView(ba.context));
 		super.innerInitialize(ba, eventName, true);
 		getObject().setWebViewClient(UltimateWebViewClient.client(ba, eventName));
 	}

@@ -50,36 +50,10 @@ public class Reflection {
 	}
 
 	private static Class<?> type(String name) throws ClassNotFoundException {
-		switch (name.startsWith("java.lang.") ? name.substring(10) : name) {
-		case "boolean": return boolean.class;
-		case "int": return int.class;
-		case "long": return long.class;
-		case "float": return float.class;
-		case "double": return double.class;
-		case "short": return short.class;
-		case "byte": return byte.class;
-		case "char": return char.class;
-		}
-		return Class.forName(name);
+		return name.equals("java.lang.boolean") ? boolean.class : Class.forName(name);
 	}
 
 	private static Object convert(String s, Class<?> t) {
-		if (t == boolean.class)
-			return Boolean.parseBoolean(s);
-		if (t == int.class)
-			return Integer.parseInt(s);
-		if (t == long.class)
-			return Long.parseLong(s);
-		if (t == float.class)
-			return Float.parseFloat(s);
-		if (t == double.class)
-			return Double.parseDouble(s);
-		if (t == short.class)
-			return Short.parseShort(s);
-		if (t == byte.class)
-			return Byte.parseByte(s);
-		if (t == char.class)
-			return s.charAt(0);
-		return s;
+		return t == boolean.class ? (Object) Boolean.parseBoolean(s) : s;
 	}
 }
