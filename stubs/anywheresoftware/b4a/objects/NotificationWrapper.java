@@ -26,10 +26,6 @@ public class NotificationWrapper {
 		defaults = 0;
 	}
 
-	public boolean IsInitialized() {
-		return builder != null;
-	}
-
 	public void setIcon(String name) {
 		builder.setSmallIcon(BA.applicationContext.getResources().getIdentifier(name, "drawable", BA.applicationContext.getPackageName()));
 	}
