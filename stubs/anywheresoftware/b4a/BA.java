@@ -189,10 +189,6 @@ public class BA {
 		return String.valueOf(i);
 	}
 
-	public static String NumberToString(long l) {
-		return String.valueOf(l);
-	}
-
 	public static int switchObjectToInt(Object test, Object... values) {
 		for (int i = 0; i < values.length; i++)
 			if (test == values[i] || (test != null && test.equals(values[i])))

@@ -19,8 +19,6 @@ public class ServiceHelper {
 	}
 
 	public static class StarterHelper {
-		private static Runnable waitForLayout;
-
 		public static boolean startFromActivity(Activity activity, BA ba, Runnable afterLayout, boolean firstTime) {
 			return true;
 		}
@@ -35,12 +33,10 @@ public class ServiceHelper {
 		}
 
 		public static void addWaitForLayout(Runnable r) {
-			waitForLayout = r;
 			BA.handler.post(r);
 		}
 
 		public static void removeWaitForLayout() {
-			waitForLayout = null;
 		}
 
 		public static void startServiceFromReceiver(Context context, Intent intent, boolean foreground, Class<?> ba) {
