@@ -88,6 +88,7 @@ public class Site {
         String[] u = user(name, p.get("password"));
         boolean post = method.equals("POST");
         long last = num(p.get("lastid"));
+        if (path.isEmpty()) return html(200, "<h3>school</h3><a href=\"userindex.php\">login</a>");
         if (path.equals("userindex.php") && task.isEmpty())
             return html(200, "<h3>login</h3><form method=\"post\" action=\"userindex.php?iam=twsh&task=login\"><input name=\"username\" value=\""
                 + esc(name) + "\"><input type=\"password\" name=\"password\"><button type=\"submit\">login</button></form>");

@@ -927,11 +927,12 @@ _parts2 = anywheresoftware.b4a.keywords.Common.Regex.Split(" ",_url);
 if (_parts.length<3 || _parts2.length>1) { 
 _getaddress("\u0644\u0637\u0641\u0627\u064b \u0622\u062f\u0631\u0633 \u0648\u0628 \u0633\u0627\u06cc\u062a \u0631\u0627 \u0628\u0647 \u0637\u0648\u0631 \u06a9\u0627\u0645\u0644 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
  }else {
-if (_url.equals("www.vendor.example")) { 
+if (_url.indexOf("://www.vendor.example/")>-1) { 
 _getaddress("\u0634\u0645\u0627 \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a \u0634\u0631\u06a9\u062a \u062a\u0648\u0644\u06cc\u062f \u06a9\u0646\u0646\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f\u060c \u0644\u0637\u0641\u0627\u064b \u0622\u062f\u0631\u0633 \u0645\u0631\u06a9\u0632 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
 if (true) return "";
- }else if(_url.equals("www.vendor-d.example")) { 
+ }else if(_url.indexOf("://www.vendor-d.example/")>-1) { 
 _getaddress("\u0634\u0645\u0627 \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a \u0634\u0631\u06a9\u062a \u062a\u0648\u0644\u06cc\u062f \u06a9\u0646\u0646\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f\u060c \u0644\u0637\u0641\u0627\u064b \u0622\u062f\u0631\u0633 \u0645\u0631\u06a9\u0632 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
+if (true) return "";
  };
 _siteurl = _url.replace("userindex.php","");
 if (_saveurl) { 
@@ -976,7 +977,7 @@ if (_siteurl.equals("") == false) {
 mostCurrent._d1.setInput(_siteurl.substring((int) (0),_siteurl.lastIndexOf("/")).replace("http://","").replace("https://","").toLowerCase());};
 mostCurrent._d1.Show(_alert,"\u0622\u062f\u0631\u0633 \u0648\u0628 \u0633\u0627\u06cc\u062a","\u062a\u0623\u06cc\u06cc\u062f","","\u062e\u0631\u0648\u062c \u0627\u0632 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"server.png").getObject()));
 if (mostCurrent._d1.getResponse()==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
-_siteurl = mostCurrent._d1.getInput().replace("http://","").replace("https://","").toLowerCase();
+_siteurl = mostCurrent._d1.getInput().replace("http://","").replace("https://","").toLowerCase()+"/";
 if (_phoneid.equals("0123456789abcdef") && _siteurl.indexOf("192.")>-1) { 
 _protocol = "http";
 anywheresoftware.b4a.keywords.Common.LogImpl("51507342","566 protocol changed: "+_protocol,0);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -72,23 +73,37 @@ public class SiteJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void leaveWebsiteBox(main m, String text) {
+		EditText site = m._websitetextbox.getObject();
+		site.setText(text);
+		site.getOnFocusChangeListener().onFocusChange(site, false);
+		Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
-	public void siteAddressSavedThenServerDown() throws Exception {
+	public void siteAddressRefusedThenSavedThenServerDown() throws Exception {
 		process(null, null);
-		Host.answer("127.0.0.1", BUTTON_POSITIVE, BUTTON_NEUTRAL);
+		Host.answer("schoolsite", BUTTON_POSITIVE, "www.vendor-d.example", BUTTON_POSITIVE, "127.0.0.1", BUTTON_POSITIVE, "127.0.0.1", BUTTON_POSITIVE, BUTTON_NEUTRAL);
 		main m = Host.start().get();
 		assertEquals("https://127.0.0.1/", read(files, "siteurl.db"));
 		assertEquals("login", main._currentlayout);
 		Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(Host.dialogs.toString(), 1, Host.dialogs.size());
+		assertEquals(Arrays.asList(FirstRunTest.WHOLE, FirstRunTest.MAKER), Host.dialogs.subList(1, Host.dialogs.size()));
+
+		leaveWebsiteBox(m, "www.vendor.example");
+		assertEquals(Host.dialogs.toString(), 4, Host.dialogs.size());
+		assertEquals(FirstRunTest.MAKER, Host.dialogs.get(3));
+		assertEquals("https://127.0.0.1/", read(files, "siteurl.db"));
+		leaveWebsiteBox(m, "127.0.0.1/");
+		assertEquals(Host.dialogs.toString(), 4, Host.dialogs.size());
 
 		Host.stopSite();
 		try {
 			EditText site = m._websitetextbox.getObject();
 			assertEquals("127.0.0.1", site.getText().toString());
 			site.getOnFocusChangeListener().onFocusChange(site, false);
-			Host.until(() -> Host.dialogs.size() == 2);
-			assertTrue(Host.dialogs.get(1).startsWith("\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0627\u062a\u0635\u0627\u0644"));
+			Host.until(() -> Host.dialogs.size() == 5);
+			assertTrue(Host.dialogs.get(4).startsWith("\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0627\u062a\u0635\u0627\u0644"));
 		} finally {
 			Host.startSite(DATA);
 		}
