@@ -453,7 +453,7 @@ Common.File.WriteString(Common.File.getDirInternal(),"activation.db",mostCurrent
 brirelio.twsh.ir.newevents._userid = mostCurrent._d1.getInput();
 _userid = mostCurrent._d1.getInput();
 Common.StopService(processBA,brirelio.twsh.ir.newevents.getObject());
-mostCurrent._webview2.LoadUrl(_siteurl+"/index1.php?task=logout");
+if (mostCurrent._webview2.IsInitialized()) { mostCurrent._webview2.LoadUrl(_siteurl+"/index1.php?task=logout");};
  };
  }else {
 Common.File.WriteString(Common.File.getDirInternal(),"activation.db",mostCurrent._d1.getInput());

@@ -167,8 +167,9 @@ public class SiteJobsTest {
 	}
 
 	@Test
-	public void supportRequest() throws Exception {
+	public void supportRequestAndActivationCodeOnLoginScreen() throws Exception {
 		process("https://127.0.0.1/", "|poisplitter|");
+		write("activation.db", "CODE1");
 		main m = Host.start().get();
 		File shot = new File(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(), "poiscreenshut.jpg");
 		menu(m, 3);
@@ -190,5 +191,11 @@ public class SiteJobsTest {
 		assertNotNull(report);
 		File got = new File(report.getParent(), report.getName().replace("report-", "screenshot-").replace(".txt", ".jpg"));
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(got.toPath()));
+
+		Host.answer("NEW9", BUTTON_POSITIVE, BUTTON_POSITIVE);
+		menu(m, 1);
+		assertEquals("NEW9", read(files, "activation.db"));
+		assertEquals(newevents.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertEquals("login", main._currentlayout);
 	}
 }
