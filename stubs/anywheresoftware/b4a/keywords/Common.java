@@ -79,6 +79,15 @@ public class Common {
 		return Math.round(d);
 	}
 
+	public static boolean IsNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static LayoutValues GetDeviceLayoutValues(BA ba) {
 		DisplayMetrics dm = ba.context.getResources().getDisplayMetrics();
 		LayoutValues lv = new LayoutValues();

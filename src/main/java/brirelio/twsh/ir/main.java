@@ -445,7 +445,7 @@ mostCurrent._d1.setHint("");
 mostCurrent._d1.Show("","\u06a9\u062f \u0641\u0639\u0627\u0644 \u0633\u0627\u0632\u06cc \u0634\u0645\u0627","\u0630\u062e\u06cc\u0631\u0647","\u0628\u0627\u0632\u06af\u0634\u062a","",mostCurrent.activityBA,(android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),"mobile.png").getObject()));
 if (mostCurrent._d1.getResponse()==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE && mostCurrent._d1.getInput().equals("")==false && mostCurrent._d1.getInput().equals(_userid)==false) { 
 if (Common.File.Exists(Common.File.getDirInternal(),"activation.db")==false) { 
-Common.File.OpenOutput(Common.File.getDirInternal(),"activation.db",false);};
+Common.File.OpenOutput(Common.File.getDirInternal(),"activation.db",false).Close();};
 if (_userid.equals("")==false) { 
 int _choose = Common.Msgbox2(BA.ObjectToCharSequence("\u062a\u063a\u06cc\u06cc\u0631 \u06a9\u062f \u0641\u0639\u0627\u0644 \u0633\u0627\u0632\u06cc \u0645\u06cc \u062a\u0648\u0627\u0646\u062f \u06a9\u0627\u0631\u06a9\u0631\u062f \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u0645\u062e\u062a\u0644 \u06a9\u0646\u062f\u060c \u0622\u06cc\u0627 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f"),BA.ObjectToCharSequence("\u0647\u0634\u062f\u0627\u0631"),"\u0628\u0644\u0647","\u0628\u0627\u0632\u06af\u0634\u062a","",(android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),"warning.png").getObject()),mostCurrent.activityBA);
 if (_choose==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
@@ -518,7 +518,7 @@ this.state = 5;
 
 case 3:
 this.state = 6;
-Common.File.OpenOutput(Common.File.getDirInternal(),"activation.db",false);
+Common.File.OpenOutput(Common.File.getDirInternal(),"activation.db",false).Close();
 break;
 
 case 5:
@@ -535,7 +535,7 @@ this.state = 10;
 
 case 8:
 this.state = 17;
-Common.File.OpenOutput(Common.File.getDirInternal(),"autologin.db",false);
+Common.File.OpenOutput(Common.File.getDirInternal(),"autologin.db",false).Close();
 Common.File.WriteString(Common.File.getDirInternal(),"autologin.db","");
 parent._logintext = "";
 break;
@@ -630,7 +630,7 @@ this.state = 33;
 
 case 31:
 this.state = 42;
-Common.File.OpenOutput(Common.File.getDirInternal(),"siteurl.db",false);
+Common.File.OpenOutput(Common.File.getDirInternal(),"siteurl.db",false).Close();
 parent._siteurl = "";
 main._loadlayout("login");
 main._getaddress("");
@@ -730,7 +730,7 @@ _pos = (int) (0);
 _pos = parent._logintext.indexOf("|poisplitter|");
 parent._username = parent._logintext.substring((int) (0),_pos);
 parent._password = parent._logintext.substring((int) (_pos+13));
-parent._activate._download(parent._siteurl+"/index1.php?iam=twsh&username="+parent._username+"&password="+parent._password+"&task=active");
+parent._activate._download(parent._siteurl+"/index1.php?iam=twsh&username="+java.net.URLEncoder.encode(parent._username,"UTF-8")+"&password="+java.net.URLEncoder.encode(parent._password,"UTF-8")+"&task=active");
 break;
 
 case 55:
@@ -805,7 +805,7 @@ _in = mostCurrent._activity.GetStartingIntent();
 if (_in.HasExtra("Notification_Tag")) { 
 if ((_in.GetExtra("Notification_Tag").equals(_getextra) == false)) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc \u0627\u0637\u0644\u0627\u0639\u0627\u062a"),false);
-_loadurl(_siteurl+"/userindex.php?task=login&iam=twsh&phoneid="+_phoneid+"&"+BA.ObjectToString(_in.GetExtra("Notification_Tag")),"username="+_username+"&password="+_password);
+_loadurl(_siteurl+"/userindex.php?task=login&iam=twsh&phoneid="+_phoneid+"&"+BA.ObjectToString(_in.GetExtra("Notification_Tag")),"username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5196616","line 501: "+_siteurl+"/userindex.php?task=login&iam=twsh&phoneid="+_phoneid+"&"+BA.ObjectToString(_in.GetExtra("Notification_Tag"))+"&username="+_username,0);
 _getextra = BA.ObjectToString(_in.GetExtra("Notification_Tag"));
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("=",_getextra);
@@ -897,7 +897,7 @@ mostCurrent._webview1.LoadHTMLString(_indexhtml);
 return "";
 }
 public static String  _bugsendbtn_click() throws Exception{
-_sendbug._poststring("https://www.vendor.example/addbug.php?iam=twsh","androidsdk="+BA.NumberToString(anywheresoftware.b4a.phone.Phone.getSdkVersion())+"&appversion="+anywheresoftware.b4a.keywords.Common.Application.getVersionName()+"&phoneid="+_phoneid+"&siteurl="+_siteurl+"&username="+_username+"&password="+_password+"&activationcode="+_userid+"&message="+mostCurrent._bugtext.getText());
+_sendbug._poststring("https://www.vendor.example/addbug.php?iam=twsh","androidsdk="+BA.NumberToString(anywheresoftware.b4a.phone.Phone.getSdkVersion())+"&appversion="+anywheresoftware.b4a.keywords.Common.Application.getVersionName()+"&phoneid="+_phoneid+"&siteurl="+_siteurl+"&username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&activationcode="+_userid+"&message="+java.net.URLEncoder.encode(mostCurrent._bugtext.getText(),"UTF-8"));
 _sendbug._getrequest().SetContentType("application/x-www-form-urlencoded");
 _sendbug._getrequest().SetHeader("User-Agent","poiapp_Android");
 _bugcanclebtn_click();
@@ -982,7 +982,7 @@ if (_phoneid.equals("0123456789abcdef") && _siteurl.indexOf("192.")>-1) {
 _protocol = "http";
 anywheresoftware.b4a.keywords.Common.LogImpl("51507342","566 protocol changed: "+_protocol,0);
  };
-_checkurl(_protocol+"://"+mostCurrent._d1.getInput()+"/userindex.php",true);
+_checkurl(_protocol+"://"+_siteurl+"userindex.php",true);
  }else {
 if (mostCurrent._d1.getResponse()==anywheresoftware.b4a.keywords.constants.DialogResponse.NEGATIVE) { 
 mostCurrent._activity.Finish();
@@ -1030,13 +1030,13 @@ _changescale("");
 if (_indexhtml.equals("") == false) { 
 mostCurrent._webview1.LoadHTMLString(_indexhtml);
  }else {
-_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+_username+"&password="+_password);
+_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  };
  };
 return "";
 }
 public static boolean  _introview_overrideurl(igolub.android.webkit.WebResourceRequestWrapper _request) throws Exception{
-anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"introdone.db",false);
+anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"introdone.db",false).Close();
 _getaddress("");
 _loadlayout("login");
 if (true) return false;
@@ -1074,7 +1074,7 @@ _errormessage = _job._getstring();
  };
 mostCurrent._webview1.LoadHTMLString(_errormessage);
 try {
-mostCurrent._webview2.LoadUrl(_siteurl+"/userindex.php?iam=twsh&autosubmit=true&username="+_username+"&password="+_password+"&phoneid="+_phoneid);
+mostCurrent._webview2.LoadUrl(_siteurl+"/userindex.php?iam=twsh&autosubmit=true&username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8")+"&phoneid="+_phoneid);
 anywheresoftware.b4a.keywords.Common.LogImpl("51114135","358: job.GetString:"+_siteurl+"/userindex.php?iam=twsh&autosubmit=true&username="+_username+"&phoneid="+_phoneid,0);
  } 
        catch (Exception e27) {
@@ -1087,7 +1087,7 @@ _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("&",_getextra);
 String _lastid = _parts[_parts.length-2];
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("=",_lastid);
 _lastid = _parts[(int) (1)];
-_getindex._poststring(_siteurl+"/userindex.php?iam=twsh&task=login&lastid="+_lastid,"username="+_username+"&password="+_password);
+_getindex._poststring(_siteurl+"/userindex.php?iam=twsh&task=login&lastid="+_lastid,"username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  }else {
 _indexhtml = _errormessage;
  };
@@ -1122,9 +1122,9 @@ _getaddress("");
  };
  }else {
 if (_job._getstring().trim().equals("1") || _job._errormessage.trim().equals("1")) { 
-_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+_username+"&password="+_password);
+_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  }else if(_job._getstring().trim().equals("-1") || _job._errormessage.trim().equals("-1")) { 
-_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login&subtask=buyapp","username="+_username+"&password="+_password);
+_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login&subtask=buyapp","username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  }else {
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u06cc \u0639\u0628\u0648\u0631 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u062f\u0631\u0633\u062a \u0627\u0633\u062a."),BA.ObjectToCharSequence("\u0639\u062f\u0645 \u0634\u0646\u0627\u0633\u0627\u06cc\u06cc"),"","\u0628\u0633\u062a\u0646","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"warning.png").getObject()),mostCurrent.activityBA);
@@ -1490,7 +1490,7 @@ _userid = _activecode;
 anywheresoftware.b4a.keywords.Common.StopService(processBA,brirelio.twsh.ir.newevents.getObject());
 _loginjob._initialize(processBA,"jobDone",main.getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence("\u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631"),false);
-_loginjob._poststring(_siteurl+"/index1.php?iam=twsh&task=checkuser","username="+_username+"&password="+_password);
+_loginjob._poststring(_siteurl+"/index1.php?iam=twsh&task=checkuser","username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,brirelio.twsh.ir.newevents.getObject())) { 
 anywheresoftware.b4a.keywords.Common.StartService(processBA,brirelio.twsh.ir.newevents.getObject());};
 return "";
@@ -1524,7 +1524,7 @@ _changescale("");
 if (mostCurrent._webviewextras1.CanGoback()) { 
 mostCurrent._webview1.GoBack();
  }else {
-_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+_username+"&password="+_password);
+_loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  };
  } 
        catch (Exception e10) {

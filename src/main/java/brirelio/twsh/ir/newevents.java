@@ -186,6 +186,7 @@ break; }
  } 
        catch (Exception e10) {
 			processBA.setLastException(e10);anywheresoftware.b4a.keywords.Common.LogImpl("5655375","newevents job2 error: "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage(),0);
+_job2._release();
 };
 return "";
 }
@@ -228,7 +229,7 @@ if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywor
 _userid = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"activation.db");
  }else {
 // With no activation.db, _userid stays empty and no download is made in _service_start.
-anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"activation.db",false);
+anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"activation.db",false).Close();
  };
 _count = BA.NumberToString(0);
 if ((_siteurl).equals("") == false) {
@@ -266,7 +267,7 @@ anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObjec
 };
 _job2._initialize(processBA,"checkWeb",newevents.getObject());
 if (!anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db")) {
-anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db",false);
+anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db",false).Close();
  }else {
 _eventsdb = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db");
 };
@@ -282,8 +283,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("5786460","line 109 db eventlastid:
 // Notify only when the stored max id is numerically above the last-seen id and differs from the
 // last max already notified. For example, maxid "42", lastid "40" and _lastnotify 0 post a
 // notification and set _lastnotify to 42. A later run with the same "42" is skipped. Non-numeric
-// or missing values make parseDouble throw, and the catch at the end handles it.
-if ((double)(Double.parseDouble(_maxid))>(double)(Double.parseDouble(_lastid)) && (_maxid).equals(BA.NumberToString(_lastnotify))==false) {
+// or missing values post nothing, and the download below is still made.
+if (anywheresoftware.b4a.keywords.Common.IsNumber(_count) && anywheresoftware.b4a.keywords.Common.IsNumber(_maxid) && anywheresoftware.b4a.keywords.Common.IsNumber(_lastid) && (double)(Double.parseDouble(_maxid))>(double)(Double.parseDouble(_lastid)) && (_maxid).equals(BA.NumberToString(_lastnotify))==false) {
 // Counts above 1 are lowered by one before display, so a stored count of 5 is shown as 4.
 if ((double)(Double.parseDouble(_count))>1) {
 _count = BA.NumberToString((double)(Double.parseDouble(_count))-1);
@@ -314,7 +315,7 @@ _maxid = BA.ObjectToString(_eventsdb.Get((Object)("contentmaxid")));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786480","line 130 db contentmaxid:"+_maxid,0);
 _lastid = BA.ObjectToString(_eventsdb.Get((Object)("contentlastid")));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786482","line 132 contentlastid:"+_lastid,0);
-if ((double)(Double.parseDouble(_maxid))>(double)(Double.parseDouble(_lastid)) && (_maxid).equals(BA.NumberToString(_lastnotify2))==false) {
+if (anywheresoftware.b4a.keywords.Common.IsNumber(_count) && anywheresoftware.b4a.keywords.Common.IsNumber(_maxid) && anywheresoftware.b4a.keywords.Common.IsNumber(_lastid) && (double)(Double.parseDouble(_maxid))>(double)(Double.parseDouble(_lastid)) && (_maxid).equals(BA.NumberToString(_lastnotify2))==false) {
 if ((double)(Double.parseDouble(_count))>1) {
 _count = BA.NumberToString((double)(Double.parseDouble(_count))-1);
  }else {

@@ -122,6 +122,12 @@ public class EventsServiceTest {
 		Host.until(() -> logs("newevents job2 error") == 1);
 		assertEquals(0, notes().size());
 		assertEquals(before, Files.readString(new File(app().getFilesDir(), "events.db").toPath()));
+
+		write("siteurl.db", "https://127.0.0.1/");
+		write("events.db", "eventcount=0\neventmaxid=3\neventlastid=3\n");
+		s.startCommand(0, 4);
+		Host.until(() -> logs("newevents: line 58") == 4);
+		assertEquals("7", db().getProperty("contentmaxid"));
 	}
 
 	/** The one alarm to newevents' receiver, due in the given seconds; fired, the receiver starts the service. */

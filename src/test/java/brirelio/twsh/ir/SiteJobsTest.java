@@ -83,7 +83,7 @@ public class SiteJobsTest {
 	@Test
 	public void siteAddressRefusedThenSavedThenServerDown() throws Exception {
 		process(null, null);
-		Host.answer("schoolsite", BUTTON_POSITIVE, "www.vendor-d.example", BUTTON_POSITIVE, "127.0.0.1", BUTTON_POSITIVE, "127.0.0.1", BUTTON_POSITIVE, BUTTON_NEUTRAL);
+		Host.answer("schoolsite", BUTTON_POSITIVE, "www.vendor-d.example", BUTTON_POSITIVE, "https://127.0.0.1", BUTTON_POSITIVE, "127.0.0.1", BUTTON_POSITIVE, BUTTON_NEUTRAL);
 		main m = Host.start().get();
 		assertEquals("https://127.0.0.1/", read(files, "siteurl.db"));
 		assertEquals("login", main._currentlayout);
@@ -125,11 +125,13 @@ public class SiteJobsTest {
 
 		m.getWindow().getDecorView().findViewWithTag("savelogin").performClick();
 		assertTrue(m._savelogincheckbox.getChecked());
-		pass.setText("pass1");
+		m._usernametextbox.setText("sara");
+		pass.setText("p&ss+2");
+		Host.answer(BUTTON_NEUTRAL); // a refused login ends in the wait below, not in the dialog
 		m._login.getObject().performClick();
-		assertEquals("ali|poisplitter|pass1", read(files, "autologin.db"));
+		assertEquals("sara|poisplitter|p&ss+2", read(files, "autologin.db"));
 		Host.until(() -> main._currentlayout.equals("Lmain") && shadowOf(m._webview1.getObject()).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(m._webview1.getObject()).getLastLoadDataWithBaseURL().data.contains("buyapp: ali"));
+		assertTrue(shadowOf(m._webview1.getObject()).getLastLoadDataWithBaseURL().data.contains("buyapp: sara"));
 
 		WebView w2 = m._webview2.getObject();
 		menu(m, 6);
@@ -179,16 +181,17 @@ public class SiteJobsTest {
 		assertEquals("login", main._currentlayout);
 
 		menu(m, 3);
-		String text = "help " + System.nanoTime();
+		String text = "help & 1+1 " + System.nanoTime();
 		m._bugtext.setText(text);
 		m.getWindow().getDecorView().findViewWithTag("bugsendbtn").performClick();
 		assertEquals("login", main._currentlayout);
 		Host.until(() -> "\u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f".equals(ShadowToast.getTextOfLatestToast()));
 		File report = null;
 		for (File f : new File("target/site-data").listFiles())
-			if (f.getName().startsWith("report-") && read(f.getParentFile(), f.getName()).contains("message=" + text))
+			if (f.getName().startsWith("report-") && read(f.getParentFile(), f.getName()).contains("message=" + java.net.URLEncoder.encode(text, "UTF-8")))
 				report = f;
 		assertNotNull(report);
+		assertFalse(read(report.getParentFile(), report.getName()).contains("password="));
 		File got = new File(report.getParent(), report.getName().replace("report-", "screenshot-").replace(".txt", ".jpg"));
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(got.toPath()));
 
