@@ -116,7 +116,7 @@ protected void attachBaseContext(Context base) {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -148,10 +148,10 @@ protected void attachBaseContext(Context base) {
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -164,7 +164,7 @@ protected void attachBaseContext(Context base) {
 	}	 
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
-     if (item.getItemId() == 16908332) {
+     if (item.getItemId() == android.R.id.home) {
          processBA.raiseEvent(null, "activity_actionbarhomeclick");
          return true;
      }
@@ -214,7 +214,7 @@ protected void attachBaseContext(Context base) {
 			onKeySubExist = processBA.subExists("activity_keypress");
 		if (onKeySubExist) {
             if (keyCode == KeyEvent.KEYCODE_BACK &&
-            		android.os.Build.VERSION.SDK_INT >= 18) {
+            		android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             	HandleKeyDelayed hk = new HandleKeyDelayed();
             	hk.kc = keyCode;
             	BA.handler.post(hk);
@@ -329,7 +329,7 @@ protected void attachBaseContext(Context base) {
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            if (grantResults[i] == 0)
+            if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -1441,7 +1441,7 @@ break;
 
 case 18:
 this.state = 21;
-if (anywheresoftware.b4a.phone.Phone.getSdkVersion()<=18) { 
+if (anywheresoftware.b4a.phone.Phone.getSdkVersion()<=android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) { 
 this.state = 20;
 }break;
 

@@ -243,7 +243,7 @@ return "";
 }
 public static String  _service_destroy() throws Exception{
 // Destroying the service schedules a start 10 s later, so stopping it does not end polling.
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObject(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+10*1000,true);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObject(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+10*anywheresoftware.b4a.keywords.DateTime.TicksPerSecond,true);
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
@@ -261,9 +261,9 @@ _events.setAutoCancel(anywheresoftware.b4a.keywords.Common.False);
 if (_phoneid.equals("f08e305492777410")) {
 // The next run is scheduled before any parsing. A parse or download error caught below still
 // leaves polling alive. One device id gets a 10 s period, all others 60 s.
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObject(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+10*1000,true);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObject(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+10*anywheresoftware.b4a.keywords.DateTime.TicksPerSecond,true);
 }else {
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObject(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+60*1000,true);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,newevents.getObject(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+60*anywheresoftware.b4a.keywords.DateTime.TicksPerSecond,true);
 };
 _job2._initialize(processBA,"checkWeb",newevents.getObject());
 if (!anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db")) {
