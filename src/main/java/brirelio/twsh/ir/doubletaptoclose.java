@@ -19,18 +19,18 @@ _target = _targetmodule;
 _sub = _subname;
 _taps = _tapcount;
 _interval = _tapinterval;
-_count = (int) (0);
+_count = 0;
 return "";
 }
 public String  _taptoclose() throws Exception{
 long _now = anywheresoftware.b4a.keywords.DateTime.getNow();
 if (_count==0 || _now-_firsttap>_interval) { 
-_count = (int) (0);
+_count = 0;
 _firsttap = _now;
  };
-_count = (int) (_count+1);
+_count = _count+1;
 if (_count>=_taps) { 
-_count = (int) (0);
+_count = 0;
 ba.raiseEventFromUI(_target,_sub);
  }else if(_message.equals("")==false) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(_message),false);

@@ -436,18 +436,18 @@ public brirelio.twsh.ir.newevents _newevents = null;
 public brirelio.twsh.ir.restart _restart = null;
 public brirelio.twsh.ir.httputils2service _httputils2service = null;
 public static String  _aboutus_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_os.OpenBrowser("https://www.vendor.example/about_us.php")));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_os.OpenBrowser("https://www.vendor.example/about_us.php"));
 return "";
 }
 public static String  _activecode_click() throws Exception{
 mostCurrent._d1.setInput(_userid);
 mostCurrent._d1.setHint("");
-mostCurrent._d1.Show("","\u06a9\u062f \u0641\u0639\u0627\u0644 \u0633\u0627\u0632\u06cc \u0634\u0645\u0627","\u0630\u062e\u06cc\u0631\u0647","\u0628\u0627\u0632\u06af\u0634\u062a","",mostCurrent.activityBA,(android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),"mobile.png").getObject()));
+mostCurrent._d1.Show("","\u06a9\u062f \u0641\u0639\u0627\u0644 \u0633\u0627\u0632\u06cc \u0634\u0645\u0627","\u0630\u062e\u06cc\u0631\u0647","\u0628\u0627\u0632\u06af\u0634\u062a","",mostCurrent.activityBA,Common.LoadBitmap(Common.File.getDirAssets(),"mobile.png").getObject());
 if (mostCurrent._d1.getResponse()==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE && mostCurrent._d1.getInput().equals("")==false && mostCurrent._d1.getInput().equals(_userid)==false) { 
 if (Common.File.Exists(Common.File.getDirInternal(),"activation.db")==false) { 
 Common.File.OpenOutput(Common.File.getDirInternal(),"activation.db",false).Close();};
 if (_userid.equals("")==false) { 
-int _choose = Common.Msgbox2(BA.ObjectToCharSequence("\u062a\u063a\u06cc\u06cc\u0631 \u06a9\u062f \u0641\u0639\u0627\u0644 \u0633\u0627\u0632\u06cc \u0645\u06cc \u062a\u0648\u0627\u0646\u062f \u06a9\u0627\u0631\u06a9\u0631\u062f \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u0645\u062e\u062a\u0644 \u06a9\u0646\u062f\u060c \u0622\u06cc\u0627 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f"),BA.ObjectToCharSequence("\u0647\u0634\u062f\u0627\u0631"),"\u0628\u0644\u0647","\u0628\u0627\u0632\u06af\u0634\u062a","",(android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),"warning.png").getObject()),mostCurrent.activityBA);
+int _choose = Common.Msgbox2(BA.ObjectToCharSequence("\u062a\u063a\u06cc\u06cc\u0631 \u06a9\u062f \u0641\u0639\u0627\u0644 \u0633\u0627\u0632\u06cc \u0645\u06cc \u062a\u0648\u0627\u0646\u062f \u06a9\u0627\u0631\u06a9\u0631\u062f \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u0645\u062e\u062a\u0644 \u06a9\u0646\u062f\u060c \u0622\u06cc\u0627 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f"),BA.ObjectToCharSequence("\u0647\u0634\u062f\u0627\u0631"),"\u0628\u0644\u0647","\u0628\u0627\u0632\u06af\u0634\u062a","",Common.LoadBitmap(Common.File.getDirAssets(),"warning.png").getObject(),mostCurrent.activityBA);
 if (_choose==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
 Common.File.WriteString(Common.File.getDirInternal(),"activation.db",mostCurrent._d1.getInput());
 brirelio.twsh.ir.newevents._userid = mostCurrent._d1.getInput();
@@ -506,7 +506,7 @@ parent._in = parent.mostCurrent._activity.GetStartingIntent();
 parent._phoneid = anywheresoftware.b4a.phone.Phone.GetSettings("android_id");
 Common.LogImpl("5131097","phoneid: "+parent._phoneid,0);
 parent._removelogin = true;
-parent._initialscale = (int) (0);
+parent._initialscale = 0;
 break;
 
 case 1:
@@ -553,10 +553,10 @@ case 13:
 this.state = 16;
 this.catchState = 15;
 parent._logintext = Common.File.ReadString(Common.File.getDirInternal(),"autologin.db");
-_pos = (int) (0);
+_pos = 0;
 _pos = parent._logintext.indexOf("|poisplitter|");
-parent._username = parent._logintext.substring((int) (0),_pos);
-parent._password = parent._logintext.substring((int) (_pos+13));
+parent._username = parent._logintext.substring(0,_pos);
+parent._password = parent._logintext.substring(_pos+13);
 break;
 
 case 15:
@@ -726,17 +726,17 @@ parent._logintext = "";
 parent._username = "";
 parent._password = "";
 parent._logintext = Common.File.ReadString(Common.File.getDirInternal(),"autologin.db");
-_pos = (int) (0);
+_pos = 0;
 _pos = parent._logintext.indexOf("|poisplitter|");
-parent._username = parent._logintext.substring((int) (0),_pos);
-parent._password = parent._logintext.substring((int) (_pos+13));
+parent._username = parent._logintext.substring(0,_pos);
+parent._password = parent._logintext.substring(_pos+13);
 parent._activate._download(parent._siteurl+"/index1.php?iam=twsh&username="+java.net.URLEncoder.encode(parent._username,"UTF-8")+"&password="+java.net.URLEncoder.encode(parent._password,"UTF-8")+"&task=active");
 break;
 
 case 55:
 this.state = 58;
 main._showlogo();
-Common.Sleep(mostCurrent.activityBA,this,(int) (3000));
+Common.Sleep(mostCurrent.activityBA,this,3000);
 this.state = 66;
 return;
 
@@ -755,7 +755,7 @@ break;
 case 58:
 this.state = 59;
 this.catchState = 0;
-parent._checknewversion._download("https://www.vendor.example/Pooyan_Smart.ver?"+BA.NumberToString(Common.Rnd((int) (155),(int) (11111111))));
+parent._checknewversion._download("https://www.vendor.example/Pooyan_Smart.ver?"+BA.NumberToString(Common.Rnd(155,11111111)));
 break;
 
 case 59:
@@ -796,7 +796,7 @@ if (true) return true;
 return false;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,(Object)(brirelio.twsh.ir.newevents.getObject()),DateTime.getNow()+10*DateTime.TicksPerSecond,true);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,brirelio.twsh.ir.newevents.getObject(),DateTime.getNow()+10*DateTime.TicksPerSecond,true);
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -813,13 +813,13 @@ _maxid = _parts[_parts.length-1];
 if (brirelio.twsh.ir.newevents._eventsdb.IsInitialized() == false) { 
 brirelio.twsh.ir.newevents._eventsdb.Initialize();};
 if (_getextra.indexOf("event")!=-1) { 
-brirelio.twsh.ir.newevents._eventsdb.Put((Object)("eventlastid"),(Object)(_maxid));
-anywheresoftware.b4a.keywords.Common.LogImpl("5196625","event detected, eventlastid new value:"+BA.ObjectToString(brirelio.twsh.ir.newevents._eventsdb.Get((Object)("eventlastid"))),0);
-brirelio.twsh.ir.newevents._events.Cancel((int) (1));
+brirelio.twsh.ir.newevents._eventsdb.Put("eventlastid",_maxid);
+anywheresoftware.b4a.keywords.Common.LogImpl("5196625","event detected, eventlastid new value:"+BA.ObjectToString(brirelio.twsh.ir.newevents._eventsdb.Get("eventlastid")),0);
+brirelio.twsh.ir.newevents._events.Cancel(1);
  }else if(_getextra.indexOf("content")!=-1) { 
-brirelio.twsh.ir.newevents._eventsdb.Put((Object)("contentlastid"),(Object)(_maxid));
-anywheresoftware.b4a.keywords.Common.LogImpl("5196629","content detected, contentlastid new value:"+BA.ObjectToString(brirelio.twsh.ir.newevents._eventsdb.Get((Object)("contentlastid"))),0);
-brirelio.twsh.ir.newevents._events.Cancel((int) (2));
+brirelio.twsh.ir.newevents._eventsdb.Put("contentlastid",_maxid);
+anywheresoftware.b4a.keywords.Common.LogImpl("5196629","content detected, contentlastid new value:"+BA.ObjectToString(brirelio.twsh.ir.newevents._eventsdb.Get("contentlastid")),0);
+brirelio.twsh.ir.newevents._events.Cancel(2);
  };
 anywheresoftware.b4a.keywords.Common.File.WriteMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db",brirelio.twsh.ir.newevents._eventsdb);
  };
@@ -860,12 +860,12 @@ _l = new anywheresoftware.b4a.agraham.reflection.Reflection();
 _r = new anywheresoftware.b4a.agraham.reflection.Reflection();
 _b = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _cn = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
-_l.Target = (Object)(_l.GetActivityBA(processBA));
+_l.Target = _l.GetActivityBA(processBA);
 // the activity's root view group; drawing it captures the whole screen
 _l.Target = _l.GetField("vg");
-_b.InitializeMutable((int) (mostCurrent._activity.getWidth()),(int) (mostCurrent._activity.getHeight()));
-_cn.Initialize2((android.graphics.Bitmap)(_b.getObject()));
-_param = new Object[(int) (1)];
+_b.InitializeMutable(mostCurrent._activity.getWidth(),mostCurrent._activity.getHeight());
+_cn.Initialize2(_b.getObject());
+_param = new Object[1];
 {
 int d0 = _param.length;
 for (int i0 = 0;i0 < d0;i0++) {
@@ -873,17 +873,17 @@ _param[i0] = new Object();
 }
 }
 ;
-_types = new String[(int) (1)];
+_types = new String[1];
 java.util.Arrays.fill(_types,"");
-_types[(int) (0)] = "android.graphics.Canvas";
-_r.Target = (Object)(_cn);
+_types[0] = "android.graphics.Canvas";
+_r.Target = _cn;
 // the native canvas held by the wrapper
 _r.Target = _r.GetField("canvas");
-_param[(int) (0)] = _r.Target;
+_param[0] = _r.Target;
 _l.RunMethod4("draw",_param,_types);
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"poiscreenshut.jpg",false);
-_b.WriteToStream((java.io.OutputStream)(_out.getObject()),(int) (10),BA.getEnumFromString(android.graphics.Bitmap.CompressFormat.class,"JPEG"));
+_b.WriteToStream(_out.getObject(),10,BA.getEnumFromString(android.graphics.Bitmap.CompressFormat.class,"JPEG"));
 _out.Close();
 _loadlayout("bug");
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
@@ -912,7 +912,7 @@ mostCurrent._webview1.getSettings().setUseWideViewPort(true);
  }else {
 mostCurrent._settings.setBuiltInZoomControls(false);
 mostCurrent._webview1.getSettings().setUseWideViewPort(false);
-mostCurrent._webview1.ZoomBy((float) (1));
+mostCurrent._webview1.ZoomBy(1);
  };
  } 
        catch (Exception e7) {
@@ -947,7 +947,7 @@ _checkconnection._download(_url);
 return "";
 }
 public static String  _cleardata_click() throws Exception{
-if (anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0645\u0627\u0646\u0646\u062f \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a\u060c \u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc\u060c \u0631\u0648\u06cc\u062f\u0627\u062f\u0647\u0627 \u0648... \u062d\u0630\u0641 \u062e\u0648\u0627\u0647\u062f \u0634\u062f\u061b \u0622\u06cc\u0627 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f"),BA.ObjectToCharSequence("\u0628\u0627\u0632\u06af\u0634\u062a \u0628\u0647 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0648\u0644\u06cc\u0647"),"\u0628\u0644\u0647","\u0644\u063a\u0648","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"stop.png").getObject()),mostCurrent.activityBA)==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
+if (anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0645\u0627\u0646\u0646\u062f \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a\u060c \u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc\u060c \u0631\u0648\u06cc\u062f\u0627\u062f\u0647\u0627 \u0648... \u062d\u0630\u0641 \u062e\u0648\u0627\u0647\u062f \u0634\u062f\u061b \u0622\u06cc\u0627 \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f"),BA.ObjectToCharSequence("\u0628\u0627\u0632\u06af\u0634\u062a \u0628\u0647 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0648\u0644\u06cc\u0647"),"\u0628\u0644\u0647","\u0644\u063a\u0648","",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"stop.png").getObject(),mostCurrent.activityBA)==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db")) { 
 anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db");
 anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db");
@@ -959,7 +959,7 @@ return "";
 }
 public static String  _deletecache_click() throws Exception{
 if (mostCurrent._webview1.IsInitialized()) { 
-mostCurrent._reflector.Target = (Object)(mostCurrent._webview1.getObject());
+mostCurrent._reflector.Target = mostCurrent._webview1.getObject();
 mostCurrent._reflector.RunMethod2("clearCache","True","java.lang.boolean");
  };
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u06a9\u0634 \u0634\u062f\u0647\u060c \u062d\u0630\u0641 \u0634\u062f"),false);
@@ -974,8 +974,8 @@ _alert = BA.ObjectToString((_alert.equals("")?"\u0622\u062f\u0631\u0633 \u0633\u
 mostCurrent._d1.setHint("");
 mostCurrent._d1.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.DarkGray);
 if (_siteurl.equals("") == false) { 
-mostCurrent._d1.setInput(_siteurl.substring((int) (0),_siteurl.lastIndexOf("/")).replace("http://","").replace("https://","").toLowerCase());};
-mostCurrent._d1.Show(_alert,"\u0622\u062f\u0631\u0633 \u0648\u0628 \u0633\u0627\u06cc\u062a","\u062a\u0623\u06cc\u06cc\u062f","","\u062e\u0631\u0648\u062c \u0627\u0632 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"server.png").getObject()));
+mostCurrent._d1.setInput(_siteurl.substring(0,_siteurl.lastIndexOf("/")).replace("http://","").replace("https://","").toLowerCase());};
+mostCurrent._d1.Show(_alert,"\u0622\u062f\u0631\u0633 \u0648\u0628 \u0633\u0627\u06cc\u062a","\u062a\u0623\u06cc\u06cc\u062f","","\u062e\u0631\u0648\u062c \u0627\u0632 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646",mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"server.png").getObject());
 if (mostCurrent._d1.getResponse()==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
 _siteurl = mostCurrent._d1.getInput().replace("http://","").replace("https://","").toLowerCase()+"/";
 if (_phoneid.equals("0123456789abcdef") && _siteurl.indexOf("192.")>-1) { 
@@ -1086,7 +1086,7 @@ _getextra = BA.ObjectToString(_in.GetExtra("Notification_Tag"));
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("&",_getextra);
 String _lastid = _parts[_parts.length-2];
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("=",_lastid);
-_lastid = _parts[(int) (1)];
+_lastid = _parts[1];
 _getindex._poststring(_siteurl+"/userindex.php?iam=twsh&task=login&lastid="+_lastid,"username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  }else {
 _indexhtml = _errormessage;
@@ -1102,7 +1102,7 @@ _checkinternet = true;
 _checkconnection._download("https://www.google.com");
  }else {
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0627\u062a\u0635\u0627\u0644 \u062f\u0633\u062a\u06af\u0627\u0647 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0645\u062c\u062f\u062f\u0627\u064b \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f."),BA.ObjectToCharSequence("\u062e\u0637\u0627 \u062f\u0631 \u062f\u0633\u062a\u06cc\u0627\u0628\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a"),"","\u0644\u063a\u0648","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"nointernet.png").getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0627\u062a\u0635\u0627\u0644 \u062f\u0633\u062a\u06af\u0627\u0647 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0645\u062c\u062f\u062f\u0627\u064b \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f."),BA.ObjectToCharSequence("\u062e\u0637\u0627 \u062f\u0631 \u062f\u0633\u062a\u06cc\u0627\u0628\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a"),"","\u0644\u063a\u0648","",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"nointernet.png").getObject(),mostCurrent.activityBA);
  };
  }else {
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
@@ -1116,7 +1116,7 @@ _checkconnection._release();
 case 3:
 if (_job._success==false && _job._errormessage.equals("1")==false && _job._errormessage.equals("-1")==false && _job._errormessage.equals("0")==false) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-int _choose = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u067e\u0627\u0633\u062e\u06cc \u0627\u0632 \u0633\u0631\u0648\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f."),BA.ObjectToCharSequence("\u062e\u0637\u0627\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631"),"\u062a\u063a\u06cc\u06cc\u0631 \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a","\u0628\u0633\u062a\u0646","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"noresponse.png").getObject()),mostCurrent.activityBA);
+int _choose = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u067e\u0627\u0633\u062e\u06cc \u0627\u0632 \u0633\u0631\u0648\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f."),BA.ObjectToCharSequence("\u062e\u0637\u0627\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631"),"\u062a\u063a\u06cc\u06cc\u0631 \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a","\u0628\u0633\u062a\u0646","",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"noresponse.png").getObject(),mostCurrent.activityBA);
 if (_choose==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
 _getaddress("");
  };
@@ -1127,7 +1127,7 @@ _loadurl(_siteurl+"/userindex.php?iam=twsh&task=login","username="+java.net.URLE
 _loadurl(_siteurl+"/userindex.php?iam=twsh&task=login&subtask=buyapp","username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  }else {
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u06cc \u0639\u0628\u0648\u0631 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u062f\u0631\u0633\u062a \u0627\u0633\u062a."),BA.ObjectToCharSequence("\u0639\u062f\u0645 \u0634\u0646\u0627\u0633\u0627\u06cc\u06cc"),"","\u0628\u0633\u062a\u0646","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"warning.png").getObject()),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u06cc \u0639\u0628\u0648\u0631 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u062f\u0631\u0633\u062a \u0627\u0633\u062a."),BA.ObjectToCharSequence("\u0639\u062f\u0645 \u0634\u0646\u0627\u0633\u0627\u06cc\u06cc"),"","\u0628\u0633\u062a\u0646","",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"warning.png").getObject(),mostCurrent.activityBA);
  };
  };
 _loginjob._release();
@@ -1143,18 +1143,18 @@ if (_job._success) {
 double _minver = 0;
 double _newver = 0;
 String _choice = "";
-_minver = (double)(anywheresoftware.b4a.keywords.Common.Application.getVersionCode());
-_newver = (double)(anywheresoftware.b4a.keywords.Common.Application.getVersionCode());
+_minver = anywheresoftware.b4a.keywords.Common.Application.getVersionCode();
+_newver = anywheresoftware.b4a.keywords.Common.Application.getVersionCode();
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("--",_job._getstring());
-_minver = (double)(Double.parseDouble(_parts[(int) (0)].substring((int) (1))));
+_minver = Double.parseDouble(_parts[0].substring(1));
 if (_minver>_newver) { 
-_choice = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0633\u062e\u0647 "+_parts[(int) (1)]+" \u062d\u062c\u0645: "+_parts[(int) (2)]+" \u062a\u063a\u06cc\u06cc\u0631\u0627\u062a: "+_parts[(int) (3)]),BA.ObjectToCharSequence("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u062c\u062f\u06cc\u062f"),"\u062f\u0631\u06cc\u0627\u0641\u062a","\u062f\u0631\u06cc\u0627\u0641\u062a \u0628\u0627 \u0645\u0631\u0648\u0631\u06af\u0631","\u0628\u0639\u062f\u0627\u064b",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"download.png").getObject()),mostCurrent.activityBA));
+_choice = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0633\u062e\u0647 "+_parts[1]+" \u062d\u062c\u0645: "+_parts[2]+" \u062a\u063a\u06cc\u06cc\u0631\u0627\u062a: "+_parts[3]),BA.ObjectToCharSequence("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u062c\u062f\u06cc\u062f"),"\u062f\u0631\u06cc\u0627\u0641\u062a","\u062f\u0631\u06cc\u0627\u0641\u062a \u0628\u0627 \u0645\u0631\u0648\u0631\u06af\u0631","\u0628\u0639\u062f\u0627\u064b",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"download.png").getObject(),mostCurrent.activityBA));
 if ((_choice).equals(BA.NumberToString(anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE))) { 
-_in.Initialize2(_apkserver+_apkname+"?"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd((int) (155),(int) (11111111))),(int) (0));
+_in.Initialize2(_apkserver+_apkname+"?"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd(155,11111111)),0);
 _in.WrapAsIntentChooser("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0645\u062f\u0631\u0633\u0647 \u0647\u0648\u0634\u0645\u0646\u062f");
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_in.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_in.getObject());
  }else if((_choice).equals(BA.NumberToString(anywheresoftware.b4a.keywords.constants.DialogResponse.CANCEL))) { 
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_os.OpenBrowser(_apkserver+_apkname+"?"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd((int) (155),(int) (11111111))))));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_os.OpenBrowser(_apkserver+_apkname+"?"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd(155,11111111))));
  };
  };
  }else {
@@ -1174,13 +1174,13 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),_apkname,false);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_out.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
 anywheresoftware.b4a.objects.IntentWrapper _intent = null;
 _intent = new anywheresoftware.b4a.objects.IntentWrapper();
 _intent.Initialize("android.intent.action.VIEW","file://"+anywheresoftware.b4a.keywords.Common.File.Combine(_rp.GetSafeDirDefaultExternal(""),_apkname));
 _intent.SetType("application/vnd.android.package-archive");
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_intent.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_intent.getObject());
 anywheresoftware.b4a.keywords.Common.ExitApplication();
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f:"+_job._errormessage),BA.ObjectToCharSequence("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f"),mostCurrent.activityBA);
@@ -1198,13 +1198,13 @@ if (_job._success) {
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),"downloaded.pdf",false);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_out.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
 anywheresoftware.b4a.objects.IntentWrapper _intent = null;
 _intent = new anywheresoftware.b4a.objects.IntentWrapper();
 _intent.Initialize("android.intent.action.VIEW","file://"+anywheresoftware.b4a.keywords.Common.File.Combine(_rp.GetSafeDirDefaultExternal(""),"downloaded.pdf"));
 _intent.SetType("application/pdf");
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_intent.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_intent.getObject());
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f:"+_job._errormessage),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
  };
@@ -1223,7 +1223,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("\
 _sendfile = false;
  }else {
 _sendfile = true;
-_sendbug._postfile("https://www.vendor.example/addbug.php?iam=twsh&id="+_job._getstring().substring((int) (1)),anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"poiscreenshut.jpg");
+_sendbug._postfile("https://www.vendor.example/addbug.php?iam=twsh&id="+_job._getstring().substring(1),anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"poiscreenshut.jpg");
 _sendbug._getrequest().SetContentType("multipart/form-data");
 _sendbug._getrequest().SetHeader("User-Agent","poiapp_Android");
  };
@@ -1264,7 +1264,7 @@ anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),"schoollogo.jpg",false);
 anywheresoftware.b4a.keywords.Common.LogImpl("51114318",anywheresoftware.b4a.keywords.Common.File.Combine(_rp.GetSafeDirDefaultExternal(""),"schoollogo.jpg"),0);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_job._getinputstream().getObject()),(java.io.OutputStream)(_out.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
  }else {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("\u062f\u0627\u0646\u0644\u0648\u062f \u0644\u0648\u06af\u0648\u06cc \u0645\u0631\u06a9\u0632 \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f"+_job._errormessage),false);
@@ -1332,7 +1332,7 @@ this.state = 6;
 
 case 6:
 this.state = 7;
-parent.mostCurrent._websitetextbox.setText(BA.ObjectToCharSequence(parent._siteurl.substring((int) (0),parent._siteurl.lastIndexOf("/")).replace("http://","").replace("https://","").toLowerCase()));
+parent.mostCurrent._websitetextbox.setText(BA.ObjectToCharSequence(parent._siteurl.substring(0,parent._siteurl.lastIndexOf("/")).replace("http://","").replace("https://","").toLowerCase()));
 break;
 
 case 7:
@@ -1397,7 +1397,7 @@ break;
 case 17:
 this.state = 18;
 parent.mostCurrent._fp._initialize(processBA);
-parent.mostCurrent._reflector.Target = (Object)(parent.mostCurrent._webview1.getObject());
+parent.mostCurrent._reflector.Target = parent.mostCurrent._webview1.getObject();
 uk.co.martinpearman.b4a.jsinterface.JSInterface.addJSInterface(processBA,parent.mostCurrent._webview1.getObject(),"B4A");
 parent.mostCurrent._webviewextras1.Initialize(parent.mostCurrent._webview1.getObject());
 parent.mostCurrent._webchromeclient1.Initialize(mostCurrent.activityBA,"WebChromeClient1");
@@ -1515,7 +1515,7 @@ mostCurrent._activity.OpenMenu();
 return "";
 }
 public static String  _opensite_click() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_os.OpenBrowser(_siteurl)));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_os.OpenBrowser(_siteurl));
 return "";
 }
 public static String  _page_back() throws Exception{
@@ -1563,9 +1563,9 @@ _username = "";
 _password = "";
 _phoneid = "";
 _logintext = "";
-_parts = new String[(int) (0)];
+_parts = new String[0];
 java.util.Arrays.fill(_parts,"");
-_parts2 = new String[(int) (0)];
+_parts2 = new String[0];
 java.util.Arrays.fill(_parts2,"");
 _maxid = "";
 _indexhtml = "";
@@ -1587,8 +1587,8 @@ int _i = 0;
 _v = new anywheresoftware.b4a.objects.ConcreteViewWrapper();
 {
 final int step5 = -1;
-final int limit5 = (int) (0);
-for (_i = (int) (mostCurrent._activity.getNumberOfViews()-1) ; (step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5); _i = ((int)(0 + _i + step5)) ) {
+final int limit5 = 0;
+for (_i = mostCurrent._activity.getNumberOfViews()-1 ; (step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5); _i = (0 + _i + step5) ) {
 _v = mostCurrent._activity.GetView(_i);
 _v.RemoveView();
  }
@@ -1630,8 +1630,8 @@ int _i = 0;
 _revstr = "";
 {
 final int step2 = -1;
-final int limit2 = (int) (0);
-for (_i = (int) (_s.length()-1) ; (step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2); _i = ((int)(0 + _i + step2)) ) {
+final int limit2 = 0;
+for (_i = _s.length()-1 ; (step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2); _i = (0 + _i + step2) ) {
 _revstr = _revstr+BA.ObjectToString(_s.charAt(_i));
  }
 };
@@ -1643,9 +1643,9 @@ int _lastslashpos = 0;
 if (_hasfocus==false) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("53145730","903: "+mostCurrent._websitetextbox.getText().trim(),0);
 if (mostCurrent._websitetextbox.getText().trim().endsWith("/")) { 
-_lastslashpos = (int) (mostCurrent._websitetextbox.getText().trim().length()-1);
+_lastslashpos = mostCurrent._websitetextbox.getText().trim().length()-1;
 anywheresoftware.b4a.keywords.Common.LogImpl("53145733","906 lastslashpos:"+BA.NumberToString(_lastslashpos),0);
-mostCurrent._websitetextbox.setText(BA.ObjectToCharSequence(mostCurrent._websitetextbox.getText().trim().substring((int) (0),_lastslashpos)));
+mostCurrent._websitetextbox.setText(BA.ObjectToCharSequence(mostCurrent._websitetextbox.getText().trim().substring(0,_lastslashpos)));
  };
 _checkurl(_protocol+"://"+mostCurrent._websitetextbox.getText()+"/",true);
  };
@@ -1679,7 +1679,7 @@ anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0622\u062
 }else if(_result.indexOf("jscripts")==-1 && _result.indexOf("print.css")==-1 && _phoneid.equals("0123456789abcdef")) { 
 uk.co.martinpearman.b4a.jsinterface.JSInterface.execJS(mostCurrent._webview1.getObject(),"alert(document.documentElement.outerHTML)");
  };
-anywheresoftware.b4a.keywords.Common.LogImpl("53407886","935"+_result.substring((int) (0),Math.min(100,_result.length())),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("53407886","935"+_result.substring(0,Math.min(100,_result.length())),0);
 return "";
 }
 public static void  _webview1_geolocationpermissionrequest(String _origin,igolub.android.webkit.GeolocationPermissionCallbackWrapper _callback) throws Exception{
@@ -1713,7 +1713,7 @@ return;
 
 case 0:
 this.state = 1;
-anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("This web page requests geolocation permission."),BA.ObjectToCharSequence("Geolocation permission required"),"Allow All Time","Allow Once","Deny",(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null)),processBA,false);
+anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("This web page requests geolocation permission."),BA.ObjectToCharSequence("Geolocation permission required"),"Allow All Time","Allow Once","Deny",anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), anywheresoftware.b4a.keywords.Common.Null),processBA,false);
 anywheresoftware.b4a.keywords.Common.WaitFor("msgbox_result", processBA, this, null);
 this.state = 20;
 return;
@@ -1735,8 +1735,8 @@ case 3:
 this.state = 4;
 _requestedruntimepermissions = new anywheresoftware.b4a.objects.collections.List();
 _requestedruntimepermissions.Initialize();
-_requestedruntimepermissions.Add((Object)(parent._rp.PERMISSION_ACCESS_FINE_LOCATION));
-_requestedruntimepermissions.Add((Object)(parent._rp.PERMISSION_ACCESS_COARSE_LOCATION));
+_requestedruntimepermissions.Add(parent._rp.PERMISSION_ACCESS_FINE_LOCATION);
+_requestedruntimepermissions.Add(parent._rp.PERMISSION_ACCESS_COARSE_LOCATION);
 break;
 
 case 4:
@@ -1841,9 +1841,9 @@ mostCurrent._webview1.StopLoading();
 _opensite_click();
  }else if((_url.indexOf(_siteurl)==-1 && _url.indexOf("vendor.example/pay")==-1 && _url.indexOf("shaparak.ir")==-1) || _url.indexOf("attachements")!=-1 || _lowerurl.indexOf(".doc")!=-1 || _lowerurl.indexOf(".pdf")!=-1 || _lowerurl.indexOf(".ppt")!=-1 || _lowerurl.indexOf(".xls")!=-1 || _lowerurl.indexOf(".rar")!=-1 || _lowerurl.indexOf(".zip")!=-1 || _lowerurl.indexOf(".jpg")!=-1 || _lowerurl.indexOf(".jpeg")!=-1 || _lowerurl.indexOf(".png")!=-1 || _lowerurl.indexOf(".gif")!=-1 || _lowerurl.indexOf(".mkv")!=-1 || _lowerurl.indexOf(".mp4")!=-1 || _lowerurl.indexOf(".avi")!=-1) { 
 mostCurrent._webview1.StopLoading();
-_in.Initialize2(_url,(int) (0));
+_in.Initialize2(_url,0);
 _in.WrapAsIntentChooser("\u0644\u06cc\u0646\u06a9 \u0628\u0627 \u06a9\u062f\u0627\u0645 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u0627\u0632 \u0634\u0648\u062f\u061f");
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_in.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_in.getObject());
  }else {
 if (_url.indexOf("app=profile")!=-1 && _url.indexOf("view=")==-1) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("53538964","profile",0);

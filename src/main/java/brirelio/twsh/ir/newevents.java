@@ -272,34 +272,34 @@ anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywor
 _eventsdb = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"events.db");
 };
 // The content keys are read only when eventmaxid is present as well.
-if (_eventsdb.ContainsKey((Object)("eventmaxid"))) {
+if (_eventsdb.ContainsKey("eventmaxid")) {
 //events section start
-_count = BA.ObjectToString(_eventsdb.Get((Object)("eventcount")));
+_count = BA.ObjectToString(_eventsdb.Get("eventcount"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786456","line 106 db eventcount:"+_count,0);
-_maxid = BA.ObjectToString(_eventsdb.Get((Object)("eventmaxid")));
+_maxid = BA.ObjectToString(_eventsdb.Get("eventmaxid"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786458","line 107 db eventmaxid:"+_maxid,0);
-_lastid = BA.ObjectToString(_eventsdb.Get((Object)("eventlastid")));
+_lastid = BA.ObjectToString(_eventsdb.Get("eventlastid"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786460","line 109 db eventlastid:"+_lastid,0);
 // Notify only when the stored max id is numerically above the last-seen id and differs from the
 // last max already notified. For example, maxid "42", lastid "40" and _lastnotify 0 post a
 // notification and set _lastnotify to 42. A later run with the same "42" is skipped. Non-numeric
 // or missing values post nothing, and the download below is still made.
-if (anywheresoftware.b4a.keywords.Common.IsNumber(_count) && anywheresoftware.b4a.keywords.Common.IsNumber(_maxid) && anywheresoftware.b4a.keywords.Common.IsNumber(_lastid) && (double)(Double.parseDouble(_maxid))>(double)(Double.parseDouble(_lastid)) && (_maxid).equals(BA.NumberToString(_lastnotify))==false) {
+if (anywheresoftware.b4a.keywords.Common.IsNumber(_count) && anywheresoftware.b4a.keywords.Common.IsNumber(_maxid) && anywheresoftware.b4a.keywords.Common.IsNumber(_lastid) && Double.parseDouble(_maxid)>Double.parseDouble(_lastid) && (_maxid).equals(BA.NumberToString(_lastnotify))==false) {
 // Counts above 1 are lowered by one before display, so a stored count of 5 is shown as 4.
-if ((double)(Double.parseDouble(_count))>1) {
-_count = BA.NumberToString((double)(Double.parseDouble(_count))-1);
+if (Double.parseDouble(_count)>1) {
+_count = BA.NumberToString(Double.parseDouble(_count)-1);
  }else {
  };
 // Above 99, the text without the number is used.
-if ((double)(Double.parseDouble(_count))>99) {
-_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence("\u0634\u0645\u0627 \u062a\u0639\u062f\u0627\u062f \u0632\u06cc\u0627\u062f\u06cc \u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f"),BA.ObjectToCharSequence("app=events&lastid="+_lastid+"&maxid="+_maxid),(java.lang.Object)(main.getObject()));
+if (Double.parseDouble(_count)>99) {
+_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence("\u0634\u0645\u0627 \u062a\u0639\u062f\u0627\u062f \u0632\u06cc\u0627\u062f\u06cc \u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f"),BA.ObjectToCharSequence("app=events&lastid="+_lastid+"&maxid="+_maxid),main.getObject());
  }else {
-_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence("\u0634\u0645\u0627 "+_count+" \u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f"),BA.ObjectToCharSequence("app=events&lastid="+_lastid+"&maxid="+_maxid),(java.lang.Object)(main.getObject()));
+_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence("\u0634\u0645\u0627 "+_count+" \u0631\u0648\u06cc\u062f\u0627\u062f \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f"),BA.ObjectToCharSequence("app=events&lastid="+_lastid+"&maxid="+_maxid),main.getObject());
  };
 _lastnotify = (int)(Double.parseDouble(_maxid));
 // Ids 1 and 2 keep the events and content notifications separate. Both use the same wrapper, so
 // the settings made at the start of this method apply to each.
-_events.Notify((int)(1));
+_events.Notify(1);
 }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("5786474","Line 124: maxid="+_maxid+" is < lastid="+_lastid+" OR maxid="+_maxid+" is = lastnotify="+BA.NumberToString(_lastnotify),0);
  };
@@ -309,24 +309,24 @@ anywheresoftware.b4a.keywords.Common.LogImpl("5786474","Line 124: maxid="+_maxid
 _lastidtext = _lastid+"--";
 //events section finish
 //content section start
-_count = BA.ObjectToString(_eventsdb.Get((Object)("contentcount")));
+_count = BA.ObjectToString(_eventsdb.Get("contentcount"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786478","line 128 db contentcount:"+_count,0);
-_maxid = BA.ObjectToString(_eventsdb.Get((Object)("contentmaxid")));
+_maxid = BA.ObjectToString(_eventsdb.Get("contentmaxid"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786480","line 130 db contentmaxid:"+_maxid,0);
-_lastid = BA.ObjectToString(_eventsdb.Get((Object)("contentlastid")));
+_lastid = BA.ObjectToString(_eventsdb.Get("contentlastid"));
 anywheresoftware.b4a.keywords.Common.LogImpl("5786482","line 132 contentlastid:"+_lastid,0);
-if (anywheresoftware.b4a.keywords.Common.IsNumber(_count) && anywheresoftware.b4a.keywords.Common.IsNumber(_maxid) && anywheresoftware.b4a.keywords.Common.IsNumber(_lastid) && (double)(Double.parseDouble(_maxid))>(double)(Double.parseDouble(_lastid)) && (_maxid).equals(BA.NumberToString(_lastnotify2))==false) {
-if ((double)(Double.parseDouble(_count))>1) {
-_count = BA.NumberToString((double)(Double.parseDouble(_count))-1);
+if (anywheresoftware.b4a.keywords.Common.IsNumber(_count) && anywheresoftware.b4a.keywords.Common.IsNumber(_maxid) && anywheresoftware.b4a.keywords.Common.IsNumber(_lastid) && Double.parseDouble(_maxid)>Double.parseDouble(_lastid) && (_maxid).equals(BA.NumberToString(_lastnotify2))==false) {
+if (Double.parseDouble(_count)>1) {
+_count = BA.NumberToString(Double.parseDouble(_count)-1);
  }else {
  };
-if ((double)(Double.parseDouble(_count))>99) {
-_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u062e\u0628\u0631 \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f \u0632\u06cc\u0627\u062f\u06cc \u062e\u0628\u0631 \u062c\u062f\u06cc\u062f \u06a9\u0647 \u0634\u0645\u0627 \u0646\u062e\u0648\u0627\u0646\u062f\u0647 \u0627\u06cc\u062f"),BA.ObjectToCharSequence("app=content&inhomepage=1&lastid="+_lastid+"&maxid="+_maxid),(java.lang.Object)(main.getObject()));
+if (Double.parseDouble(_count)>99) {
+_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u062e\u0628\u0631 \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence("\u062a\u0639\u062f\u0627\u062f \u0632\u06cc\u0627\u062f\u06cc \u062e\u0628\u0631 \u062c\u062f\u06cc\u062f \u06a9\u0647 \u0634\u0645\u0627 \u0646\u062e\u0648\u0627\u0646\u062f\u0647 \u0627\u06cc\u062f"),BA.ObjectToCharSequence("app=content&inhomepage=1&lastid="+_lastid+"&maxid="+_maxid),main.getObject());
  }else {
-_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u062e\u0628\u0631 \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence(_count+" \u062e\u0628\u0631 \u062c\u062f\u06cc\u062f \u06a9\u0647 \u0634\u0645\u0627 \u0646\u062e\u0648\u0627\u0646\u062f\u0647 \u0627\u06cc\u062f"),BA.ObjectToCharSequence("app=content&inhomepage=1&lastid="+_lastid+"&maxid="+_maxid),(java.lang.Object)(main.getObject()));
+_events.SetInfo2New(processBA,BA.ObjectToCharSequence("\u062e\u0628\u0631 \u062c\u062f\u06cc\u062f"),BA.ObjectToCharSequence(_count+" \u062e\u0628\u0631 \u062c\u062f\u06cc\u062f \u06a9\u0647 \u0634\u0645\u0627 \u0646\u062e\u0648\u0627\u0646\u062f\u0647 \u0627\u06cc\u062f"),BA.ObjectToCharSequence("app=content&inhomepage=1&lastid="+_lastid+"&maxid="+_maxid),main.getObject());
  };
 _lastnotify2 = (int)(Double.parseDouble(_maxid));
-_events.Notify((int)(2));
+_events.Notify(2);
 }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("5786498","Line 145: maxid="+_maxid+" is < lastid="+_lastid+" OR maxid="+_maxid+" is = lastnotify2="+BA.NumberToString(_lastnotify2),0);
  };
@@ -363,17 +363,17 @@ int _i = 0;
 anywheresoftware.b4a.objects.collections.Map _map1 = null;
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 _map1.Initialize();
-_res = new String[(int)(0)];
+_res = new String[0];
 java.util.Arrays.fill(_res,"");
-_param = new String[(int)(0)];
+_param = new String[0];
 java.util.Arrays.fill(_param,"");
 _res = anywheresoftware.b4a.keywords.Common.Regex.Split(_entersepvar,_text);
 
-for (_i = (int)(0);_i <= _res.length-1;_i = _i + 1) {
+for (_i = 0;_i <= _res.length-1;_i = _i + 1) {
 _param = anywheresoftware.b4a.keywords.Common.Regex.Split(_eqsepvar,_res[_i]);
 // A pair with no "=" splits into one element, so reading index 1 throws. Inside _jobdone that
 // exception is caught and events.db keeps its previous content.
-_map1.Put((Object)(_param[(int)(0)]),(Object)(_param[(int)(1)]));
+_map1.Put(_param[0],_param[1]);
 }
 ;
 return _map1;

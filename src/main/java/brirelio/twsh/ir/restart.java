@@ -57,7 +57,7 @@ public static String  _service_create() throws Exception{
 return "";
 }
 public static String  _service_start() throws Exception{
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(brirelio.twsh.ir.main.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,brirelio.twsh.ir.main.getObject());
 anywheresoftware.b4a.keywords.Common.StopService(processBA,restart.getObject());
 return "";
 }
