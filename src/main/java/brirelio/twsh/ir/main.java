@@ -553,7 +553,6 @@ case 13:
 this.state = 16;
 this.catchState = 15;
 parent._logintext = Common.File.ReadString(Common.File.getDirInternal(),"autologin.db");
-_pos = 0;
 _pos = parent._logintext.indexOf("|poisplitter|");
 parent._username = parent._logintext.substring(0,_pos);
 parent._password = parent._logintext.substring(_pos+13);
@@ -726,7 +725,6 @@ parent._logintext = "";
 parent._username = "";
 parent._password = "";
 parent._logintext = Common.File.ReadString(Common.File.getDirInternal(),"autologin.db");
-_pos = 0;
 _pos = parent._logintext.indexOf("|poisplitter|");
 parent._username = parent._logintext.substring(0,_pos);
 parent._password = parent._logintext.substring(_pos+13);
@@ -791,7 +789,7 @@ public static boolean  _activity_keypress(int _keycode) throws Exception{
 if (_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_BACK) { 
 _doubletapclose._taptoclose();
 _page_back();
-if (true) return true;
+return true;
  };
 return false;
 }
@@ -826,7 +824,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteMap(anywheresoftware.b4a.keywords
  }else {
 if (_siteurl.equals("") && anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"introdone.db")) { 
 _getaddress("");
-if (true) return "";
+return "";
  };
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"introdone.db") == false) { 
 _loadlayout("intro");
@@ -866,22 +864,13 @@ _l.Target = _l.GetField("vg");
 _b.InitializeMutable(mostCurrent._activity.getWidth(),mostCurrent._activity.getHeight());
 _cn.Initialize2(_b.getObject());
 _param = new Object[1];
-{
-int d0 = _param.length;
-for (int i0 = 0;i0 < d0;i0++) {
-_param[i0] = new Object();
-}
-}
-;
 _types = new String[1];
-java.util.Arrays.fill(_types,"");
 _types[0] = "android.graphics.Canvas";
 _r.Target = _cn;
 // the native canvas held by the wrapper
 _r.Target = _r.GetField("canvas");
 _param[0] = _r.Target;
 _l.RunMethod4("draw",_param,_types);
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"poiscreenshut.jpg",false);
 _b.WriteToStream(_out.getObject(),10,BA.getEnumFromString(android.graphics.Bitmap.CompressFormat.class,"JPEG"));
 _out.Close();
@@ -929,10 +918,10 @@ _getaddress("\u0644\u0637\u0641\u0627\u064b \u0622\u062f\u0631\u0633 \u0648\u062
  }else {
 if (_url.indexOf("://www.vendor.example/")>-1) { 
 _getaddress("\u0634\u0645\u0627 \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a \u0634\u0631\u06a9\u062a \u062a\u0648\u0644\u06cc\u062f \u06a9\u0646\u0646\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f\u060c \u0644\u0637\u0641\u0627\u064b \u0622\u062f\u0631\u0633 \u0645\u0631\u06a9\u0632 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
-if (true) return "";
+return "";
  }else if(_url.indexOf("://www.vendor-d.example/")>-1) { 
 _getaddress("\u0634\u0645\u0627 \u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a \u0634\u0631\u06a9\u062a \u062a\u0648\u0644\u06cc\u062f \u06a9\u0646\u0646\u062f\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f\u060c \u0644\u0637\u0641\u0627\u064b \u0622\u062f\u0631\u0633 \u0645\u0631\u06a9\u0632 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
-if (true) return "";
+return "";
  };
 _siteurl = _url.replace("userindex.php","");
 if (_saveurl) { 
@@ -970,7 +959,7 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _getaddress(String _alert) throws Exception{
-_alert = BA.ObjectToString((_alert.equals("")?"\u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f":_alert));
+_alert = _alert.equals("")?"\u0622\u062f\u0631\u0633 \u0633\u0627\u06cc\u062a \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f":_alert;
 mostCurrent._d1.setHint("");
 mostCurrent._d1.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.DarkGray);
 if (_siteurl.equals("") == false) { 
@@ -1039,7 +1028,6 @@ public static boolean  _introview_overrideurl(igolub.android.webkit.WebResourceR
 anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"introdone.db",false).Close();
 _getaddress("");
 _loadlayout("login");
-if (true) return false;
 return false;
 }
 public static String  _jobdone(brirelio.twsh.ir.httpjob _job) throws Exception{
@@ -1140,20 +1128,16 @@ _getindex._release();
 case 5:
 try {
 if (_job._success) { 
-double _minver = 0;
-double _newver = 0;
-String _choice = "";
-_minver = anywheresoftware.b4a.keywords.Common.Application.getVersionCode();
-_newver = anywheresoftware.b4a.keywords.Common.Application.getVersionCode();
+double _installedver = anywheresoftware.b4a.keywords.Common.Application.getVersionCode();
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("--",_job._getstring());
-_minver = Double.parseDouble(_parts[0].substring(1));
-if (_minver>_newver) { 
-_choice = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0633\u062e\u0647 "+_parts[1]+" \u062d\u062c\u0645: "+_parts[2]+" \u062a\u063a\u06cc\u06cc\u0631\u0627\u062a: "+_parts[3]),BA.ObjectToCharSequence("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u062c\u062f\u06cc\u062f"),"\u062f\u0631\u06cc\u0627\u0641\u062a","\u062f\u0631\u06cc\u0627\u0641\u062a \u0628\u0627 \u0645\u0631\u0648\u0631\u06af\u0631","\u0628\u0639\u062f\u0627\u064b",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"download.png").getObject(),mostCurrent.activityBA));
-if ((_choice).equals(BA.NumberToString(anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE))) { 
+double _minver = Double.parseDouble(_parts[0].substring(1));
+if (_minver>_installedver) { 
+int _choice = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("\u0646\u0633\u062e\u0647 "+_parts[1]+" \u062d\u062c\u0645: "+_parts[2]+" \u062a\u063a\u06cc\u06cc\u0631\u0627\u062a: "+_parts[3]),BA.ObjectToCharSequence("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u062c\u062f\u06cc\u062f"),"\u062f\u0631\u06cc\u0627\u0641\u062a","\u062f\u0631\u06cc\u0627\u0641\u062a \u0628\u0627 \u0645\u0631\u0648\u0631\u06af\u0631","\u0628\u0639\u062f\u0627\u064b",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"download.png").getObject(),mostCurrent.activityBA);
+if (_choice==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
 _in.Initialize2(_apkserver+_apkname+"?"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd(155,11111111)),0);
 _in.WrapAsIntentChooser("\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0645\u062f\u0631\u0633\u0647 \u0647\u0648\u0634\u0645\u0646\u062f");
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_in.getObject());
- }else if((_choice).equals(BA.NumberToString(anywheresoftware.b4a.keywords.constants.DialogResponse.CANCEL))) { 
+ }else if(_choice==anywheresoftware.b4a.keywords.constants.DialogResponse.CANCEL) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_os.OpenBrowser(_apkserver+_apkname+"?"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Rnd(155,11111111))));
  };
  };
@@ -1171,13 +1155,10 @@ case 6:
 try {
 if (_job._success) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
-_out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),_apkname,false);
+anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),_apkname,false);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
-anywheresoftware.b4a.objects.IntentWrapper _intent = null;
-_intent = new anywheresoftware.b4a.objects.IntentWrapper();
+anywheresoftware.b4a.objects.IntentWrapper _intent = new anywheresoftware.b4a.objects.IntentWrapper();
 _intent.Initialize("android.intent.action.VIEW","file://"+anywheresoftware.b4a.keywords.Common.File.Combine(_rp.GetSafeDirDefaultExternal(""),_apkname));
 _intent.SetType("application/vnd.android.package-archive");
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_intent.getObject());
@@ -1195,13 +1176,10 @@ _getnewversion._release();
 case 7:
 try {
 if (_job._success) { 
-anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
-_out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),"downloaded.pdf",false);
+anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),"downloaded.pdf",false);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
-anywheresoftware.b4a.objects.IntentWrapper _intent = null;
-_intent = new anywheresoftware.b4a.objects.IntentWrapper();
+anywheresoftware.b4a.objects.IntentWrapper _intent = new anywheresoftware.b4a.objects.IntentWrapper();
 _intent.Initialize("android.intent.action.VIEW","file://"+anywheresoftware.b4a.keywords.Common.File.Combine(_rp.GetSafeDirDefaultExternal(""),"downloaded.pdf"));
 _intent.SetType("application/pdf");
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_intent.getObject());
@@ -1260,9 +1238,7 @@ _getstdsimglist._release();
 case 10:
 try {
 if (_job._success) { 
-anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
-_out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),"schoollogo.jpg",false);
+anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_rp.GetSafeDirDefaultExternal(""),"schoollogo.jpg",false);
 anywheresoftware.b4a.keywords.Common.LogImpl("51114318",anywheresoftware.b4a.keywords.Common.File.Combine(_rp.GetSafeDirDefaultExternal(""),"schoollogo.jpg"),0);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_job._getinputstream().getObject(),_out.getObject());
 _out.Close();
@@ -1564,9 +1540,7 @@ _password = "";
 _phoneid = "";
 _logintext = "";
 _parts = new String[0];
-java.util.Arrays.fill(_parts,"");
 _parts2 = new String[0];
-java.util.Arrays.fill(_parts2,"");
 _maxid = "";
 _indexhtml = "";
 _doubletapclose = new brirelio.twsh.ir.doubletaptoclose();
@@ -1584,15 +1558,10 @@ return "";
 public static String  _removeviews() throws Exception{
 anywheresoftware.b4a.objects.ConcreteViewWrapper _v = null;
 int _i = 0;
-_v = new anywheresoftware.b4a.objects.ConcreteViewWrapper();
-{
-final int step5 = -1;
-final int limit5 = 0;
-for (_i = mostCurrent._activity.getNumberOfViews()-1 ; (step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5); _i = (0 + _i + step5) ) {
+for (_i = mostCurrent._activity.getNumberOfViews()-1;_i >= 0;_i--) {
 _v = mostCurrent._activity.GetView(_i);
 _v.RemoveView();
  }
-};
 return "";
 }
 public static String  _restartapp(String _mss) throws Exception{
@@ -1627,16 +1596,10 @@ return "";
 public static String  _strrev(String _s) throws Exception{
 String _revstr = "";
 int _i = 0;
-_revstr = "";
-{
-final int step2 = -1;
-final int limit2 = 0;
-for (_i = _s.length()-1 ; (step2 > 0 && _i <= limit2) || (step2 < 0 && _i >= limit2); _i = (0 + _i + step2) ) {
+for (_i = _s.length()-1;_i >= 0;_i--) {
 _revstr = _revstr+BA.ObjectToString(_s.charAt(_i));
  }
-};
-if (true) return _revstr;
-return "";
+return _revstr;
 }
 public static String  _websitetextbox_focuschanged(boolean _hasfocus) throws Exception{
 int _lastslashpos = 0;
@@ -1661,7 +1624,6 @@ _webview1_overrideurl(_request);
 			processBA.setLastException(e6);
 			Common.LogImpl("53473415","960: "+Common.LastException(mostCurrent.activityBA).getMessage(),0);
  };
-if (true) return false;
 return false;
 }
 public static String  _webview1_evaluatejavascriptresult(String _result) throws Exception{
@@ -1672,8 +1634,7 @@ anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u062
 _home_click();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f"),BA.ObjectToCharSequence("\u062e\u0637\u0627\u06cc \u062a\u0627\u06cc\u0645 \u0627\u0648\u062a"),mostCurrent.activityBA);
 }else if(_result.indexOf("404 Not Found")>-1) { 
-String _lastu = "";
-_lastu = mostCurrent._webview1.getUrl();
+String _lastu = mostCurrent._webview1.getUrl();
 _page_back();
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0622\u062f\u0631\u0633 \n"+_lastu+"\n \u06cc\u0627\u0641\u062a \u0646\u0634\u062f"),BA.ObjectToCharSequence("\u062e\u0637\u0627\u06cc 404"),mostCurrent.activityBA);
 }else if(_result.indexOf("jscripts")==-1 && _result.indexOf("print.css")==-1 && _phoneid.equals("0123456789abcdef")) { 
@@ -1848,13 +1809,13 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_in.getObject());
 if (_url.indexOf("app=profile")!=-1 && _url.indexOf("view=")==-1) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("53538964","profile",0);
 _home_click();
-if (true) return false;
+return false;
  };
 if (_url.indexOf("task=logout")!=-1) { 
 _removelogin = false;
 _logout_click();
 _removelogin = true;
-if (true) return false;
+return false;
  };
 if (_isnewwindow) { 
 mostCurrent._webview1.LoadUrl(_url);
@@ -1866,7 +1827,6 @@ _isnewwindow = false;
 			processBA.setLastException(e31);
 			Common.LogImpl("53538975","995: "+Common.LastException(mostCurrent.activityBA).getMessage(),0);
  };
-if (true) return false;
 return false;
 }
 public static String  _webview1_pagefinished(String _url) throws Exception{
@@ -1979,7 +1939,6 @@ anywheresoftware.b4a.keywords.Common.LogImpl("53276803","861: WebView2 Url: "+_r
 			processBA.setLastException(e4);
 			Common.LogImpl("53276805","863: "+Common.LastException(mostCurrent.activityBA).getMessage(),0);
  };
-if (true) return false;
 return false;
 }
 public static String  _webview2_pagefinished(String _url) throws Exception{

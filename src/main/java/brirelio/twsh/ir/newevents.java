@@ -214,7 +214,7 @@ public static String  _service_create() throws Exception{
  
 _eventsdb.Initialize();
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db")) {
-_siteurl = _siteurl.valueOf(anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db")).replace("http:",_protocol+":").replace("https:",_protocol+":");
+_siteurl = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db").replace("http:",_protocol+":").replace("https:",_protocol+":");
  }else {
  };
 _phoneid = _phone.GetSettings("android_id");
@@ -337,12 +337,12 @@ _lastidtext = _lastidtext+_lastid;
  
 if ((_siteurl).equals("") == false && (_userid).equals("") == false) {
 // siteurl.db is read again on every poll, so a changed file and the current _protocol are applied.
-_siteurl = _siteurl.valueOf(anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db")).replace("http:",_protocol+":").replace("https:",_protocol+":");
+_siteurl = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db").replace("http:",_protocol+":").replace("https:",_protocol+":");
 anywheresoftware.b4a.keywords.Common.LogImpl("5786505","Line 151: "+_siteurl+"appssch/events/checkevents.php?iam=twsh"+"&userid="+_userid+"&lastid="+_lastidtext,0);
 _job2._download(_siteurl+"/appssch/events/checkevents.php?iam=twsh"+"&userid="+_userid+"&lastid="+_lastidtext);
 }else {
 if (_siteurl.equals("")) {
-_siteurl = _siteurl.valueOf(anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db")).replace("http:",_protocol+":");
+_siteurl = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"siteurl.db").replace("http:",_protocol+":");
  };
  };
  } 
@@ -360,13 +360,8 @@ public static anywheresoftware.b4a.objects.collections.Map  _texttomap(String _e
 String[] _res = null;
 String[] _param = null;
 int _i = 0;
-anywheresoftware.b4a.objects.collections.Map _map1 = null;
-_map1 = new anywheresoftware.b4a.objects.collections.Map();
+anywheresoftware.b4a.objects.collections.Map _map1 = new anywheresoftware.b4a.objects.collections.Map();
 _map1.Initialize();
-_res = new String[0];
-java.util.Arrays.fill(_res,"");
-_param = new String[0];
-java.util.Arrays.fill(_param,"");
 _res = anywheresoftware.b4a.keywords.Common.Regex.Split(_entersepvar,_text);
 
 for (_i = 0;_i <= _res.length-1;_i = _i + 1) {
