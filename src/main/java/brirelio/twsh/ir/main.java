@@ -371,8 +371,8 @@ public static brirelio.twsh.ir.httpjob _getnewversion = null;
 public static brirelio.twsh.ir.httpjob _downloader = null;
 public static brirelio.twsh.ir.httpjob _checknewversion = null;
 public static brirelio.twsh.ir.httpjob _sendbug = null;
-public static brirelio.twsh.ir.httpjob _getstdsimglist = null;
-public static brirelio.twsh.ir.httpjob _getstdimg = null;
+public static brirelio.twsh.ir.httpjob _getschoollogopath = null;
+public static brirelio.twsh.ir.httpjob _getschoollogo = null;
 public anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper _savelogincheckbox = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _usernametextbox = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _passwordtextbox = null;
@@ -498,8 +498,8 @@ parent._checknewversion._initialize(processBA,"jobDone",main.getObject());
 parent._getnewversion._initialize(processBA,"jobDone",main.getObject());
 parent._downloader._initialize(processBA,"jobDone",main.getObject());
 parent._sendbug._initialize(processBA,"jobDone",main.getObject());
-parent._getstdsimglist._initialize(processBA,"jobDone",main.getObject());
-parent._getstdimg._initialize(processBA,"jobDone",main.getObject());
+parent._getschoollogopath._initialize(processBA,"jobDone",main.getObject());
+parent._getschoollogo._initialize(processBA,"jobDone",main.getObject());
 parent._doubletapclose._initialize(processBA,"",main.getObject(),"BeforeClose",2,350);
 parent._checkinternet = false;
 parent._in = parent.mostCurrent._activity.GetStartingIntent();
@@ -718,8 +718,8 @@ break;
 case 54:
 this.state = 55;
 Common.LogImpl("5131166","128:"+parent._siteurl+"/index1.php?getschoollogo=true",0);
-parent._getstdsimglist._download(parent._siteurl+"/index1.php?getschoollogo=true");
-parent._getstdsimglist._getrequest().SetHeader("User-Agent","poiapp_Android");
+parent._getschoollogopath._download(parent._siteurl+"/index1.php?getschoollogo=true");
+parent._getschoollogopath._getrequest().SetHeader("User-Agent","poiapp_Android");
 parent._activate._initialize(processBA,"checkWeb",main.getObject());
 parent._logintext = "";
 parent._username = "";
@@ -1031,8 +1031,8 @@ _loadlayout("login");
 return false;
 }
 public static String  _jobdone(brirelio.twsh.ir.httpjob _job) throws Exception{
-String _errormessage = null;
-switch (BA.switchObjectToInt(_job,_activate,_job1,_checkconnection,_loginjob,_getindex,_checknewversion,_getnewversion,_downloader,_sendbug,_getstdsimglist,_getstdimg)) {
+String _pagehtml = null;
+switch (BA.switchObjectToInt(_job,_activate,_job1,_checkconnection,_loginjob,_getindex,_checknewversion,_getnewversion,_downloader,_sendbug,_getschoollogopath,_getschoollogo)) {
 case 0:
 if (_job._success) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("51114116","newevents: Line 67: activate job.GetString: "+_job._getstring(),0);
@@ -1056,11 +1056,11 @@ anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("\u0627\u063
  };
  }else {
 if (_job._errormessage.lastIndexOf("glyphicon")>0) { 
-_errormessage = _job._errormessage;
+_pagehtml = _job._errormessage;
  }else {
-_errormessage = _job._getstring();
+_pagehtml = _job._getstring();
  };
-mostCurrent._webview1.LoadHTMLString(_errormessage);
+mostCurrent._webview1.LoadHTMLString(_pagehtml);
 try {
 mostCurrent._webview2.LoadUrl(_siteurl+"/userindex.php?iam=twsh&autosubmit=true&username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8")+"&phoneid="+_phoneid);
 anywheresoftware.b4a.keywords.Common.LogImpl("51114135","358: job.GetString:"+_siteurl+"/userindex.php?iam=twsh&autosubmit=true&username="+_username+"&phoneid="+_phoneid,0);
@@ -1077,7 +1077,7 @@ _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("=",_lastid);
 _lastid = _parts[1];
 _getindex._poststring(_siteurl+"/userindex.php?iam=twsh&task=login&lastid="+_lastid,"username="+java.net.URLEncoder.encode(_username,"UTF-8")+"&password="+java.net.URLEncoder.encode(_password,"UTF-8"));
  }else {
-_indexhtml = _errormessage;
+_indexhtml = _pagehtml;
  };
  };
 _job1._release();
@@ -1223,12 +1223,12 @@ try {
 if (_job._success) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("51114303","362:"+_job._getstring(),0);
 if (_job._getstring().equals("") == false) { 
-_getstdimg._download(_siteurl+"/"+_job._getstring());
+_getschoollogo._download(_siteurl+"/"+_job._getstring());
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("51114307","\u062f\u0627\u0646\u0644\u0648\u062f \u0622\u062f\u0631\u0633 \u0644\u0648\u06af\u0648 \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f:"+_job._errormessage,0);
  };
  };
-_getstdsimglist._release();
+_getschoollogopath._release();
  } 
        catch (Exception e104) {
 			processBA.setLastException(e104);
@@ -1245,7 +1245,7 @@ _out.Close();
  }else {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("\u062f\u0627\u0646\u0644\u0648\u062f \u0644\u0648\u06af\u0648\u06cc \u0645\u0631\u06a9\u0632 \u0628\u0627 \u062e\u0637\u0627 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f"+_job._errormessage),false);
  };
-_getstdimg._release();
+_getschoollogo._release();
  } 
        catch (Exception e113) {
 			processBA.setLastException(e113);
@@ -1525,8 +1525,8 @@ _getnewversion = new brirelio.twsh.ir.httpjob();
 _downloader = new brirelio.twsh.ir.httpjob();
 _checknewversion = new brirelio.twsh.ir.httpjob();
 _sendbug = new brirelio.twsh.ir.httpjob();
-_getstdsimglist = new brirelio.twsh.ir.httpjob();
-_getstdimg = new brirelio.twsh.ir.httpjob();
+_getschoollogopath = new brirelio.twsh.ir.httpjob();
+_getschoollogo = new brirelio.twsh.ir.httpjob();
 _phone = new anywheresoftware.b4a.phone.Phone();
 _xui = new anywheresoftware.b4a.objects.B4XViewWrapper.XUI();
 _os = new anywheresoftware.b4a.phone.Phone.PhoneIntents();
